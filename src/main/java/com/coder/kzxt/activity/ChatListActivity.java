@@ -112,6 +112,7 @@ public class ChatListActivity extends FragmentActivity implements LoginImAsynTas
 			}
 		} else if (pu.getChatPosition() == 1) {
 			pager.setCurrentItem(1);
+			posi = 1;
 			if (NetworkUtil.isNetworkAvailable(ChatListActivity.this)) {
 				new LoginImAsynTask(ChatListActivity.this, this, "1").execute();
 			} else {

@@ -1,0 +1,33 @@
+package com.coder.kzxt.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+public class PagerSlidingTabStripAdapter extends FragmentPagerAdapter {
+	private final ArrayList<String> titles;
+	private final ArrayList<Fragment> fragments;
+
+	public PagerSlidingTabStripAdapter(FragmentManager fm, ArrayList<String> titles, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.titles = titles;
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles.get(position);
+	}
+}

@@ -1,0 +1,6 @@
+package com.tencent;
+
+/** Part of the in-process IM stand-in (see TIMServer). */
+public enum TIMConversationType {
+	C2C, Group
+}
