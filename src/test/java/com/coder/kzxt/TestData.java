@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.coder.kzxt.im.UserInfoManagerNew;
+import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 import com.tencent.TIMServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,22 @@ public class TestData {
 		TIMServer.addGroup("g2", "物理公开课", "下周停课一次", "1001center", "2001");
 		TIMServer.addMessage(TIMConversationType.C2C, "1002", "1001", "明天记得交作业");
 		TIMServer.addMessage(TIMConversationType.Group, "1003", "g1", "大家好");
+	}
+
+	/** Logs in to IM as the chat home does, for the screens that it opens. */
+	public static void login(String id) {
+		TIMManager.getInstance().login(id, new TIMCallBack() {
+			@Override
+			public void onError(int code, String desc) {
+				throw new AssertionError(desc);
+			}
+
+			@Override
+			public void onSuccess() {
+			}
+		});
+		UserInfoManagerNew.getInstance().getContactsListFromServer();
+		UserInfoManagerNew.getInstance().getGroupListFromServer();
 	}
 
 	/** Runs the main looper until the condition holds, while background work (the IM login) goes on. */
