@@ -29,7 +29,7 @@ public class TIMFriendshipManager {
 		}
 		List<TIMUserProfile> profiles = new ArrayList<TIMUserProfile>();
 		for (String identifier : identifiers) {
-			profiles.add(new TIMUserProfile(identifier));
+			profiles.add(new TIMUserProfile(identifier, TIMServer.users.get(identifier)));
 		}
 		callBack.onSuccess(profiles);
 	}

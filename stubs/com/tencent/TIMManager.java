@@ -9,13 +9,11 @@ public class TIMManager {
 	}
 
 	public void login(String identifier, TIMCallBack callBack) {
-		synchronized (TIMServer.class) {
-			if (identifier == null || !TIMServer.users.containsKey(identifier)) {
-				callBack.onError(TIMServer.ERR_NO_USER, TIMServer.notFound(TIMConversationType.C2C, identifier));
-				return;
-			}
-			TIMServer.loginUser = identifier;
+		if (identifier == null || !TIMServer.users.containsKey(identifier)) {
+			callBack.onError(TIMServer.ERR_NO_USER, TIMServer.notFound(TIMConversationType.C2C, identifier));
+			return;
 		}
+		TIMServer.loginUser = identifier;
 		callBack.onSuccess();
 	}
 

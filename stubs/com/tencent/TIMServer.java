@@ -32,7 +32,7 @@ public class TIMServer {
 		final Map<String, TIMGroupReceiveMessageOpt> members = new LinkedHashMap<String, TIMGroupReceiveMessageOpt>();
 	}
 
-	public static synchronized void reset() {
+	public static void reset() {
 		users.clear();
 		friends.clear();
 		blackLists.clear();
@@ -43,16 +43,16 @@ public class TIMServer {
 	}
 
 	/** An account; nick may be null. */
-	public static synchronized void addUser(String id, String nick) {
+	public static void addUser(String id, String nick) {
 		users.put(id, nick);
 	}
 
-	public static synchronized void addFriend(String id, String friendId) {
+	public static void addFriend(String id, String friendId) {
 		set(friends, id).add(friendId);
 		set(friends, friendId).add(id);
 	}
 
-	public static synchronized void addGroup(String id, String name, String notice, String... members) {
+	public static void addGroup(String id, String name, String notice, String... members) {
 		Group group = new Group();
 		group.name = name;
 		group.notice = notice;
@@ -63,7 +63,7 @@ public class TIMServer {
 	}
 
 	/** A message from one user to another (C2C) or to a group; it is unread for the others. */
-	public static synchronized void addMessage(TIMConversationType type, String from, String to, String text) {
+	public static void addMessage(TIMConversationType type, String from, String to, String text) {
 		TIMMessage message = new TIMMessage(text);
 		message.sender = from;
 		conversation(key(type, from, to)).add(message);

@@ -3,9 +3,11 @@ package com.tencent;
 /** Part of the in-process IM stand-in (see TIMServer). */
 public class TIMUserProfile {
 	private final String identifier;
+	private final String nickName;
 
-	TIMUserProfile(String identifier) {
+	TIMUserProfile(String identifier, String nickName) {
 		this.identifier = identifier;
+		this.nickName = nickName;
 	}
 
 	public String getIdentifier() {
@@ -13,6 +15,6 @@ public class TIMUserProfile {
 	}
 
 	public String getNickName() {
-		return TIMServer.users.get(identifier);
+		return nickName;
 	}
 }

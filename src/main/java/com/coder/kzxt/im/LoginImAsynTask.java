@@ -16,6 +16,7 @@ public class LoginImAsynTask extends AsyncTask<Void, Void, Boolean> {
 	private final PublicUtils pu;
 	private final ImLoginResult result;
 	private final String isCenter;
+	private boolean loggedIn;
 	private int code;
 	private String desc;
 
@@ -34,8 +35,7 @@ public class LoginImAsynTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		String uid = pu.getUid();
-		final String id = uid == null ? null : "1".equals(isCenter) ? uid + "center" : uid;
-		final boolean[] success = new boolean[1];
+		String id = uid == null ? null : "1".equals(isCenter) ? uid + "center" : uid;
 		TIMManager.getInstance().login(id, new TIMCallBack() {
 			@Override
 			public void onError(int code, String desc) {
@@ -45,16 +45,16 @@ public class LoginImAsynTask extends AsyncTask<Void, Void, Boolean> {
 
 			@Override
 			public void onSuccess() {
-				success[0] = true;
+				loggedIn = true;
 			}
 		});
-		pu.setIsImLogin(success[0]);
-		MySelfInfo.getInstance().setId(success[0] ? id : null);
-		if (success[0]) {
+		pu.setIsImLogin(loggedIn);
+		MySelfInfo.getInstance().setId(loggedIn ? id : null);
+		if (loggedIn) {
 			UserInfoManagerNew.getInstance().getContactsListFromServer();
 			UserInfoManagerNew.getInstance().getGroupListFromServer();
 		}
-		return success[0];
+		return loggedIn;
 	}
 
 	@Override
