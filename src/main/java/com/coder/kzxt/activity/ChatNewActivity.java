@@ -60,7 +60,7 @@ public class ChatNewActivity extends Activity {
 			@Override
 			public void onSuccess(List<TIMMessage> messages) {
 				for (TIMMessage message : messages) {
-					adapter.add(message.getSender() + "：" + message.getText());
+					adapter.add(row(message));
 				}
 			}
 		});
@@ -111,12 +111,16 @@ public class ChatNewActivity extends Activity {
 
 					@Override
 					public void onSuccess(TIMMessage message) {
-						adapter.add(message.getSender() + "：" + message.getText());
+						adapter.add(row(message));
 						edit_content.setText("");
 					}
 				});
 			}
 		});
+	}
+
+	private static String row(TIMMessage message) {
+		return message.getSender() + "：" + message.getText();
 	}
 
 	@Override
