@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.coder.kzxt.im.UserInfo;
 import com.coder.kzxt.utils.PublicUtils;
 import com.coder.kzxt.utils.UILApplication;
 import com.coder.qhcbsvr.activity.R;
@@ -44,8 +45,8 @@ public class Members_Of_ClassInfo_Activity extends Activity {
 					@Override
 					public void onSuccess(List<TIMUserProfile> profiles) {
 						TIMUserProfile profile = profiles.get(0);
-						String nick = profile.getNickName();
-						content.setText("昵称：" + (nick == null ? profile.getIdentifier() : nick) + "\nID：" + profile.getIdentifier());
+						String nick = new UserInfo(profile.getIdentifier(), profile.getNickName(), false).getNick();
+						content.setText("昵称：" + nick + "\nID：" + profile.getIdentifier());
 					}
 				});
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.coder.kzxt.im.UserInfo;
 import com.tencent.TIMUserProfile;
 
 import java.util.List;
@@ -42,8 +43,7 @@ public class ChatGroupMemberAdapter extends RecyclerView.Adapter<ChatGroupMember
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		TIMUserProfile profile = data.get(position);
-		String nick = profile.getNickName();
-		((TextView) holder.itemView).setText(nick == null || nick.length() == 0 ? profile.getIdentifier() : nick);
+		((TextView) holder.itemView).setText(new UserInfo(profile.getIdentifier(), profile.getNickName(), false).getNick());
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
