@@ -2,6 +2,7 @@ package com.coder.kzxt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -122,6 +124,29 @@ public class ChatHomeTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open();
+		assertEquals("网络请求失败,请重新进入", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginTimeoutAfterNetworkLossShowsToastAndFreesTimerThread() throws Exception {
+		open();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final Throwable[] error = new Throwable[1];
+		Thread timer = new Thread(() -> {
+			try {
+				activity.imLoginFail(0, "");
+			} catch (Throwable t) {
+				error[0] = t;
+			}
+		});
+		timer.start();
+		for (int i = 0; i < 100 && timer.isAlive(); i++) {
+			SystemClock.sleep(1000);
+			timer.join(10);
+		}
+		assertNull(error[0]);
+		assertFalse(timer.isAlive());
 		assertEquals("网络请求失败,请重新进入", ShadowToast.getTextOfLatestToast());
 	}
 

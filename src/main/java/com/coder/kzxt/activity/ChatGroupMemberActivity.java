@@ -147,4 +147,10 @@ public class ChatGroupMemberActivity extends Activity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UILApplication.list.remove(this);
+	}
 }

@@ -3,6 +3,7 @@ package com.coder.kzxt.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -214,8 +215,8 @@ public class ChatListActivity extends FragmentActivity implements LoginImAsynTas
 						new LoginImAsynTask(ChatListActivity.this, ChatListActivity.this, "1").execute();
 					}
 				}else {
-					// Without a network this path shows the toast directly, because the Looper
-					// calls below run only when the network is available.
+					// Without a network this path shows the toast directly; it runs on the main
+					// thread, so imLoginFail sets up no Looper.
 					imLoginFail(0,"");
 				}
 			}
@@ -293,14 +294,21 @@ public class ChatListActivity extends FragmentActivity implements LoginImAsynTas
 		stopTimer();
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
-		if (NetworkUtil.isNetworkAvailable(ChatListActivity.this)) {
-			// The Looper setup runs only when the network is up, the case where the 5 s timer
-			// calls this method from its background thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// The Looper setup runs off the main thread, as when the 5 s timer calls this
+			// method from its background thread.
 			Looper.prepare();// 非主线程显示Toast需要Looper
 		}
 		PublicUtils.showToast(this,"网络请求失败,请重新进入", Toast.LENGTH_SHORT);
-		if (NetworkUtil.isNetworkAvailable(ChatListActivity.this)) {
-			// Looper.loop() blocks the calling thread so the toast can be shown from it.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// Looper.loop() serves the toast from this thread, and returns once the toast has
+			// had its longest time (3.5 s).
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 3500);
 			Looper.loop();
 		}
 	}

@@ -134,4 +134,10 @@ public class ChatNewActivity extends Activity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UILApplication.list.remove(this);
+	}
 }

@@ -286,6 +286,9 @@ public class ChatSetActivity extends Activity {
 						} else if (type.equals("group")) {
 							// Checked maps to ReceiveNotNotify and unchecked to ReceiveAndNotify.
 							// Neither path updates the receiveType field.
+							// When the server refuses, the switch goes back without this listener, so
+							// nothing is sent again.
+							final OnCheckedChangeListener listener = this;
 							if (isChecked) {
 								// 接收不提醒
 								no_disturb2.setVisibility(View.GONE);
@@ -318,6 +321,9 @@ public class ChatSetActivity extends Activity {
 																		+ code
 																		+ "|desc:"
 																		+ desc);
+														no_disturb_check.setOnCheckedChangeListener(null);
+														no_disturb_check.setChecked(false);
+														no_disturb_check.setOnCheckedChangeListener(listener);
 													}
 												});
 
@@ -348,6 +354,9 @@ public class ChatSetActivity extends Activity {
 																		+ code
 																		+ "|desc:"
 																		+ desc);
+														no_disturb_check.setOnCheckedChangeListener(null);
+														no_disturb_check.setChecked(true);
+														no_disturb_check.setOnCheckedChangeListener(listener);
 													}
 												});
 							}
@@ -425,6 +434,7 @@ public class ChatSetActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		UILApplication.list.remove(this);
 	}
 
 	@Override

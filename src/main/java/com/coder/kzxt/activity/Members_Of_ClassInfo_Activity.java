@@ -62,4 +62,10 @@ public class Members_Of_ClassInfo_Activity extends Activity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UILApplication.list.remove(this);
+	}
 }

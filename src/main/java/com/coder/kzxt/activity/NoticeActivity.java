@@ -60,4 +60,10 @@ public class NoticeActivity extends Activity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UILApplication.list.remove(this);
+	}
 }

@@ -189,6 +189,10 @@ public class SearchChatListActivity extends Activity {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
+		reversedata.clear();
+		if (historyAdapter != null) {
+			historyAdapter.notifyDataSetChanged();
+		}
 		Toast.makeText(this, getResources().getString(R.string.clear_success), Toast.LENGTH_SHORT).show();
 	}
 
@@ -202,10 +206,11 @@ public class SearchChatListActivity extends Activity {
 		// 读取string
 		String old_text = mysp.getString("chathistory", "");
 		// 判断，如果有相同的部分先去除，再附加以保证将新的放在最前面
-		if (old_text.contains(text + ",")) {
+		if (("," + old_text).contains("," + text + ",")) {
 			// Removing the old copy before appending keeps each entry once and moves it to the
-			// newest position: "a,b," saved with "a" becomes "b,a,".
-			old_text = old_text.replace(text + ",", "");
+			// newest position: "a,b," saved with "a" becomes "b,a,". The leading comma matches
+			// whole entries only, so "ba," is kept when "a" is saved.
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder = new StringBuilder(old_text);
 		// 加一个分隔符“,”方便待会将string变成数组
@@ -264,7 +269,7 @@ public class SearchChatListActivity extends Activity {
 		// 读取string
 		String old_text = mysp.getString("chathistory", "");
 
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		// 以StringBuilder方式实现添加“，”号分隔符
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(againString + ",");
@@ -406,8 +411,7 @@ public class SearchChatListActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		// Every key event is consumed here, not only Back.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
