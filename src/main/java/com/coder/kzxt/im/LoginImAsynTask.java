@@ -62,15 +62,7 @@ public class LoginImAsynTask extends AsyncTask<Void, Void, Boolean> {
 		if (success) {
 			result.imLoginSuccess();
 		} else {
-			// imLoginFail prepares a Looper for its toast, so it runs off the main thread, as IM's answers do.
-			Thread thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					result.imLoginFail(code, desc);
-				}
-			});
-			thread.setDaemon(true);
-			thread.start();
+			result.imLoginFail(code, desc);
 		}
 	}
 }
