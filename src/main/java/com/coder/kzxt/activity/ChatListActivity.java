@@ -95,8 +95,8 @@ public class ChatListActivity extends FragmentActivity implements LoginImAsynTas
 		fragments.add(schoolChatFragment);
 		fragments.add(publicChatFragment);
 		pager.setAdapter(tabStripAdapter);
-		// 1为TypedValue的一个常量，意思为dip 4为要设置的dip值
-		int pagerDipValue = (int) TypedValue.applyDimension(1, 4, getResources().getDisplayMetrics());
+		// 4为要设置的dip值
+		int pagerDipValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		pager.setPageMargin(pagerDipValue);
 		tabs.setViewPager(pager);
 		// With two fragments the limit is 1, which keeps both pages alive while switching tabs.

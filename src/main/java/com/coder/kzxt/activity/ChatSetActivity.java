@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.coder.kzxt.im.UserInfoManagerNew;
@@ -144,7 +145,7 @@ public class ChatSetActivity extends Activity {
 						@Override
 						public void onError(int code, String desc) {
 							pu.makeToast(ChatSetActivity.this,
-									"群组信息获取失败，请重新获取！", 0);
+									"群组信息获取失败，请重新获取！", Toast.LENGTH_SHORT);
 							group_member_info.setText("");
 						}
 

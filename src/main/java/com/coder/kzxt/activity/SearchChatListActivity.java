@@ -281,13 +281,12 @@ public class SearchChatListActivity extends Activity {
 	
 	/** 搜索后隐藏输入法 */
 	public void collapseSoftInputMethod() {
-		// The keyboard is hidden only while a network is available; 2 is
-		// InputMethodManager.HIDE_NOT_ALWAYS.
+		// The keyboard is hidden only while a network is available.
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			if (inputMethodManager.isActive(edit_search)
 					|| getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 				inputMethodManager.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(), 2);
+						getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
