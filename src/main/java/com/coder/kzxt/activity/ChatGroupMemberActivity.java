@@ -98,7 +98,6 @@ public class ChatGroupMemberActivity extends Activity {
 							public void onSuccess(List<TIMUserProfile> result) {
 								// res is the list handed to the adapter, and item clicks index
 								// into it by position.
-								res = new ArrayList<>();
 								res = result;
 								// The adapter, layout manager and divider are set only on this
 								// path. If either lookup fails, the list stays empty and only a
@@ -110,10 +109,9 @@ public class ChatGroupMemberActivity extends Activity {
 								chatGroupMemberAdapter.setOnItemClickListener(new ChatGroupMemberAdapter.OnItemClickListener() {
 									@Override
 									public void onItemClick(View view, int position) {
-										List<TIMUserProfile> list = res;
 										Intent intentTo = new Intent();
 										intentTo.setClass(ChatGroupMemberActivity.this, Members_Of_ClassInfo_Activity.class);
-										intentTo.putExtra("userid", list.get(position).getIdentifier());
+										intentTo.putExtra("userid", res.get(position).getIdentifier());
 										// from：点击头像信息标示,group_chat
 										intentTo.putExtra("from", "group_chat");
 										// Opened from group chat, the member page gets an empty

@@ -116,7 +116,7 @@ public class ChatSetActivity extends Activity {
 		edit.commit();
 		// The "chat" preferences hold one key per pinned chat, with the pin time as the value.
 		// Only the presence of the chatId key matters here.
-		Map<String, Object> map = (Map<String, Object>) sp.getAll();
+		Map<String, ?> map = sp.getAll();
 		if (map.containsKey(chatId)) {
 			make_top_check.setChecked(true);
 		}
@@ -152,8 +152,7 @@ public class ChatSetActivity extends Activity {
 						@Override
 						public void onSuccess(List<TIMGroupMemberInfo> infoList) {
 							int member = infoList.size();
-							// Unary plus turns the int into text, so 12 members display as "12名".
-							String text = +member + "名";
+							String text = member + "名";
 							group_member_info.setText(text);
 						}
 					});
