@@ -43,15 +43,15 @@ public class ChatReportActivity extends Activity {
 		// Divider height is 1 pixel.
 		listView.setDividerHeight(1);
 		List<BaseString> data = new ArrayList<BaseString>();
-		BaseString rang1 = new BaseString(getResources().getString(R.string.ad_harass_report));
-		BaseString rang2 = new BaseString(getResources().getString(R.string.spread_yellow_report));
-		BaseString rang3 = new BaseString(getResources().getString(R.string.no_discuss_government_report));
-		BaseString rang4 = new BaseString(getResources().getString(R.string.illegal_report));
+		BaseString reason1 = new BaseString(getResources().getString(R.string.ad_harass_report));
+		BaseString reason2 = new BaseString(getResources().getString(R.string.spread_yellow_report));
+		BaseString reason3 = new BaseString(getResources().getString(R.string.no_discuss_government_report));
+		BaseString reason4 = new BaseString(getResources().getString(R.string.illegal_report));
 		// The order of adding the reasons sets the list positions passed to setSelectPosition.
-		data.add(rang1);
-		data.add(rang2);
-		data.add(rang3);
-		data.add(rang4);
+		data.add(reason1);
+		data.add(reason2);
+		data.add(reason3);
+		data.add(reason4);
 		adapter = new CustomSelectAdapter(ChatReportActivity.this, data);
 		listView.setAdapter(adapter);
 		click();

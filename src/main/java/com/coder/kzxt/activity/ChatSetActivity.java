@@ -51,7 +51,7 @@ public class ChatSetActivity extends Activity {
 	private String name;
 	private RelativeLayout group_name_rl;
 	private TextView group_name_info;
-	private RelativeLayout group_mamber_rl;
+	private RelativeLayout group_member_rl;
 	private TextView group_member_info;
 	private RelativeLayout group_notice_rl;
 	private CheckBox make_top_check;
@@ -86,7 +86,7 @@ public class ChatSetActivity extends Activity {
 		group_info = (LinearLayout) findViewById(R.id.group_info);
 		group_name_rl = (RelativeLayout) findViewById(R.id.group_name_rl);
 		group_name_info = (TextView) findViewById(R.id.group_name_info);
-		group_mamber_rl = (RelativeLayout) findViewById(R.id.group_member_rl);
+		group_member_rl = (RelativeLayout) findViewById(R.id.group_member_rl);
 		group_member_info = (TextView) findViewById(R.id.group_menber_info);// 群组成员数量
 		group_notice_rl = (RelativeLayout) findViewById(R.id.group_notice_rl);
 		make_top_check = (CheckBox) findViewById(R.id.make_top_check);
@@ -182,7 +182,7 @@ public class ChatSetActivity extends Activity {
 			}
 		});
 
-		group_mamber_rl.setOnClickListener(new OnClickListener() {
+		group_member_rl.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -54,7 +54,7 @@ public class SearchChatListActivity extends Activity {
 	private RelativeLayout recentContactsLy;
 	private PublicUtils pu;
 	private ArrayList<String> reversedata;
-	private List<UserInfo> allDataResouce;
+	private List<UserInfo> allDataResource;
 	private String keywords;
 	private SearchChatPersonAdapter adapter;
 	private InputMethodManager inputMethodManager;
@@ -67,7 +67,7 @@ public class SearchChatListActivity extends Activity {
 		setContentView(R.layout.activity_search_chat);
 		pu = new PublicUtils(this);
 		reversedata = new ArrayList<String>();
-		allDataResouce = Constants.imUserInfos;
+		allDataResource = Constants.imUserInfos;
 		dataBaseDao = DataBaseDao.getInstance(this);
 		isCenter = getIntent().getStringExtra("isCenter") == null ? "0" : getIntent().getStringExtra("isCenter");
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -311,19 +311,19 @@ public class SearchChatListActivity extends Activity {
 
 	private void searchDataResource(String resultString) {
 		recentContactsLy.setVisibility(View.GONE);
-		List<UserInfo> recentContacts = new ArrayList<UserInfo>();
+		List<UserInfo> matches = new ArrayList<UserInfo>();
 		// Reads the shared Constants.imUserInfos list taken in onCreate; an empty query matches
 		// every entry.
-		for (UserInfo userInfo : allDataResouce) {
+		for (UserInfo userInfo : allDataResource) {
 			//contains用于查找子字符串的出现
 			if ( userInfo.getNick().contains(resultString)) {
-				recentContacts.add(userInfo);
+				matches.add(userInfo);
 			}
 		}
 
 		// The adapter field always points at what mlistView shows, and the item click reads
 		// positions from it.
-		adapter = new SearchChatPersonAdapter(SearchChatListActivity.this, recentContacts);
+		adapter = new SearchChatPersonAdapter(SearchChatListActivity.this, matches);
 		mlistView.setAdapter(adapter);
 
 		if(adapter.getCount() == 0){
