@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 2: the chat home and its two chat lists. */
+/** The chat home and its two chat lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHomeTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 7: the chat screen, its settings, the group notice and the group members. */
+/** The chat screen, its settings, the group notice and the group members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 8 and 9: the report screen and the big image screen. */
+/** The report screen and the big image screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

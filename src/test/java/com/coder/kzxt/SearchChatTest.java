@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: searching the chats, with history and recent contacts. */
+/** Searching the chats, with history and recent contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChatTest {
 	private SearchChatListActivity activity;
